@@ -19,6 +19,6 @@ final class TrenshotLambda49 implements Func1<Pair, Observable<? extends Pair>> 
 
     @Override
     public Observable<? extends Pair> call(Pair pair) {
-        return Trenshot.checkExists(pair);
+        return Trenshot.checkExists(pair).toObservable();
     }
 }

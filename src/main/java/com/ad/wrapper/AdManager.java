@@ -213,7 +213,7 @@ class AdManager {
         Logger.e(TAG, error);
     }
 
-    static Observable restartTimerSequence(Observable shown, Map map) {
+    static Observable<Long> restartTimerSequence(Observable shown, Map map) {
         return Observable.interval(1, TimeUnit.SECONDS)
                 .startWith(-1L)
                 .map(AdManager::incrementTime)
@@ -329,7 +329,7 @@ class AdManager {
         return AssetsUtils.getAllFileData(activity, "am_project.txt");
     }
 
-    static Observable parseJsonObservable(final String file) {
+    static Observable<JSONObject> parseJsonObservable(final String file) {
         return Observable.fromCallable(() -> parseJson(file));
     }
 

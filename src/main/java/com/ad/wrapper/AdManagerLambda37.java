@@ -17,6 +17,6 @@ final class AdManagerLambda37 implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return AdManager._lambda$getDelayFromAmProject$42(this.activity);
+        return AdManager.readProjectFile(this.activity);
     }
 }

@@ -14,6 +14,6 @@ final class AdManagerLambda38 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return AdManager._lambda$getDelayFromAmProject$44((String)obj);
+        return AdManager.parseJsonObservable((String)obj);
     }
 }

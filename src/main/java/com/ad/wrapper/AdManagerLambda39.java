@@ -16,6 +16,6 @@ final class AdManagerLambda39 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return AdManager._lambda$getDelayFromAmProject$45((JSONObject)obj);
+        return AdManager.interstitialDelay((JSONObject)obj);
     }
 }

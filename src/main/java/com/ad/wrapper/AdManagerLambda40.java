@@ -15,6 +15,6 @@ final class AdManagerLambda40 implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return AdManager._lambda$null$43(this.value);
+        return AdManager.parseJson(this.value);
     }
 }
