@@ -339,6 +339,7 @@ public class Banner {
                     substrate.removeAllViews();
 
                     View value = bannerView.getValue();
+                    setView(value);
 
                     enableCross(context);
 
@@ -390,6 +391,7 @@ public class Banner {
                     Rx.publish(BANNER_ENABLE, TAG + "@OnCreate", "value", standardBanner.getValue());
                     Rx.publish("banner_visible", TAG + "@OnCreate", "value", bannerVisibleState.getValue());
                 });
+        onCreate.subscribe(Banner::makeUp, Throwable::printStackTrace);
 
         bannerAdDisabled
                 .subscribe(x -> {

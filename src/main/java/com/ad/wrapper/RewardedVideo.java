@@ -47,8 +47,7 @@ public class RewardedVideo {
 
         Rx.subscribe("app_json", JSONObject.class)
                 .take(1)
-                .map(app -> app.optString("crosspromo_parameters"))
-                .cast(JSONObject.class)
+                .map(app -> app.optJSONObject("crosspromo_parameters"))
                 .map(app -> app.optBoolean("rewarded"))
                 .filter(r -> r != null)
                 .subscribe(rewarded -> {
