@@ -391,7 +391,7 @@ public class Banner {
                     Rx.publish(BANNER_ENABLE, TAG + "@OnCreate", "value", standardBanner.getValue());
                     Rx.publish("banner_visible", TAG + "@OnCreate", "value", bannerVisibleState.getValue());
                 });
-        onCreate.subscribe(Banner::makeUp, Throwable::printStackTrace);
+        Observable.combineLatest(unity.distinctUntilChanged(), onCreate, (u, a) -> a).subscribe(Banner::makeUp, Throwable::printStackTrace);
 
         bannerAdDisabled
                 .subscribe(x -> {
