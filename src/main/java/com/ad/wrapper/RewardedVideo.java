@@ -141,6 +141,7 @@ public class RewardedVideo {
                 });
 
         Observable.merge(promoVideoAvailable, hardPromoAvailable)
+                .filter(available -> available)
                 .subscribe(x -> Rx.publish(Wrapper.events, "rewarded_ready", TAG, "value", true));
 
         rewardedLoaded
