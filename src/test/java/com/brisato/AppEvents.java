@@ -1,0 +1,94 @@
+package com.brisato;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ad.wrapper.Wrapper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import stubs.engine.AppHost;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the app as the manifest does and records what reaches the SDK's event bus. */
+public final class AppEvents {
+    private static final List<Map<String, Object>> events = new ArrayList<>();
+
+    private AppEvents() {
+    }
+
+    public static ActivityController<BaseNativeActivity> startApp() {
+        record();
+        return AppHost.launch();
+    }
+
+    public static void record() {
+        Wrapper.events.subscribe(event -> {
+            synchronized (events) {
+                events.add(event);
+            }
+        });
+    }
+
+    public static List<Map<String, Object>> all(String id) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (events) {
+            for (Map<String, Object> event : events) {
+                if (event.get("id").equals(id)) found.add(event);
+            }
+        }
+        return found;
+    }
+
+    public static int count(String id) {
+        return all(id).size();
+    }
+
+    // Runs the main looper and the Rx threads until the condition holds
+    public static void await(String what, long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            run(50);
+        }
+    }
+
+    public static Map<String, Object> await(String id, long timeoutMillis, Predicate<Map<String, Object>> match) {
+        Map<String, Object>[] found = new Map[1];
+        await(id, timeoutMillis, () -> {
+            for (Map<String, Object> event : all(id)) {
+                if (match.test(event)) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public static Map<String, Object> await(String id) {
+        return await(id, 10000, event -> true);
+    }
+
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) run(50);
+    }
+}
