@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ad.crosspromo.CacheCrossPromo;
+import com.ad.mobfox.Mobfox;
+import com.ad.vungle.Vungle;
 import com.ad.wrapper.Wrapper;
 
 import java.time.Duration;
@@ -15,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import stubs.engine.AppHost;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as the manifest does and records what reaches the SDK's event bus. */
@@ -27,6 +31,14 @@ public final class AppEvents {
     public static ActivityController<BaseNativeActivity> startApp() {
         record();
         return AppHost.launch();
+    }
+
+    // Starts the SDK with the test's own keys, from an activity's onCreate as ActivityProcessor does
+    public static ActivityController<BaseActivity> startWithKeys(String keys) {
+        record();
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).create();
+        Wrapper.create(controller.get(), keys, Mobfox.class, Vungle.class, CacheCrossPromo.class);
+        return controller.start().postCreate(null).resume().visible();
     }
 
     public static void record() {

@@ -7,32 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.ad.crosspromo.CacheCrossPromo;
-import com.ad.mobfox.Mobfox;
-import com.ad.vungle.Vungle;
 import com.ad.wrapper.Rx;
-import com.ad.wrapper.Wrapper;
 import com.ssd.utils.Substrate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoAdNetworkTest {
-    private static final String KEYS = "{\"project_type\": \"android\", \"crosspromo_parameters\": "
-            + "{\"standard\": false, \"interstitial\": false, \"video\": false, \"rewarded\": true}}";
+    // a paid build: the promo banner stays off too
+    private static final String KEYS = "{\"project_type\": \"android\", \"cost\": [\"pro\"], \"crosspromo_parameters\": "
+            + "{\"standard\": true, \"interstitial\": false, \"video\": false, \"rewarded\": true}}";
 
     @Test
     public void withoutAdNetworksTheSubstrateGoesAndRewardedIsNotReady() {
         long startedAt = System.currentTimeMillis();
-        AppEvents.record();
-        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).create();
-        Wrapper.create(controller.get(), KEYS, Mobfox.class, Vungle.class, CacheCrossPromo.class);
-        controller.start().postCreate(null).resume().visible();
+        ActivityController<BaseActivity> controller = AppEvents.startWithKeys(KEYS);
+        assertEquals(false, await(Rx.PROMO_BANNER_INIT).get("value"));
 
         // not a Unity project: the banner's substrate is laid in the activity's content
         ViewGroup content = controller.get().findViewById(android.R.id.content);
