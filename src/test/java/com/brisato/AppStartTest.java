@@ -60,8 +60,11 @@ public class AppStartTest {
 
         // each event is logged at the level its words give
         Rx.publish("probe_failed", "Test");
+        Rx.publish("probe_load_failed", "Test");
+        Rx.publish("probe_loaded", "Test");
         Rx.publish("probe_done", "Test");
         AppEvents.await("the probes' log", 5000, () -> logged("Rx", Log.ERROR, "Test: probe_failed")
+                && logged("Rx", Log.ERROR, "Test: probe_load_failed") && logged("Rx", Log.INFO, "Test: probe_loaded")
                 && logged("Rx", Log.DEBUG, "Test: probe_done"));
     }
 }

@@ -3,9 +3,13 @@ package com.brisato;
 import static com.brisato.AppEvents.await;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.RelativeLayout;
+
 import com.ad.wrapper.Banner;
 import com.ad.wrapper.Rx;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,9 +35,15 @@ public class BannerTabletTest {
         // a tablet narrower than 728 dp
         RuntimeEnvironment.setQualifiers("w600dp-h960dp-large-port");
         int widths = AppEvents.count(Rx.BANNER_WIDTH);
+        int shown = AppEvents.count(Rx.BANNER_SHOWN);
         Robolectric.buildActivity(BaseActivity.class).setup();
         AppEvents.await("the inner activity's banner size", 5000, () -> AppEvents.count(Rx.BANNER_WIDTH) > widths);
         assertEquals(320, AppEvents.all(Rx.BANNER_WIDTH).get(widths).get("value"));
+        // ad_sdk_config.txt's included_classes puts BaseActivity's banner at the top
+        AppEvents.await("the banner on the inner activity", 5000, () -> AppEvents.count(Rx.BANNER_SHOWN) > shown);
+        List<Map<String, Object>> loaded = AppEvents.all(Rx.BANNER_LOADED);
+        View banner = (View) loaded.get(loaded.size() - 1).get("value");
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
     }
 
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.VideoView;
@@ -14,7 +13,6 @@ import android.widget.VideoView;
 import com.ad.crosspromo.R;
 import com.ad.crosspromo.VideoActivity;
 import com.ad.wrapper.Rx;
-import com.ssd.utils.HashHelper;
 
 import java.io.File;
 
@@ -25,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.crosspromo.CrossPromoServer;
 
@@ -67,8 +66,8 @@ public class CrossPromoTest {
         AppEvents.await("the record stored", 5000, () -> game.getSharedPreferences("promo", 0).getString("cache", "").contains("b1a2"));
         JSONObject request = new JSONObject(server.requests.get(0).substring("POST crosspromo ".length()));
         assertEquals("brisato-android", request.getString("app_id"));
-        assertEquals(HashHelper.SHA1(Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID)),
-                request.getString("device_id"));
+        // SHA-1 of the device's Android id, 9774d56d682e549c
+        assertEquals("41e29575c7361b2924f701502ca6d932b45b9e51", request.getString("device_id"));
 
         ActivityController<VideoActivity> videoController = openVideo(game, Rx.SHOW_PROMO_INTERSTITIAL);
         VideoActivity video = videoController.get();
@@ -90,6 +89,9 @@ public class CrossPromoTest {
         video.findViewById(R.id.imageView).performClick();
         assertEquals("market://details?id=com.promoted.game", shadowOf(video).getNextStartedActivity().getDataString());
         AppEvents.await("the click ping", 5000, () -> requested(server, "GET click"));
+
+        video.findViewById(R.id.removeadsbtn).performClick();
+        assertTrue(ShadowLog.getLogsForTag("SSDLOG-Event").stream().anyMatch(item -> item.msg.equals("Offer in-app remove_ads")));
 
         video.findViewById(R.id.close_cross_image).performClick();
         assertTrue(video.isFinishing());

@@ -46,7 +46,8 @@ public class InterstitialTest {
         await(Rx.INTERSTITIAL_AFTER_TIME, 10000, e -> ((Long) e.get("value")) >= 5);
         assertTrue(System.currentTimeMillis() - shownAt > 5000);
         Rx.publish(Rx.SHOW_INTERSTITIAL, "Test");
-        AppEvents.await("the refusal", 5000, () -> ShadowLog.getLogsForTag("Rx").stream().anyMatch(item -> item.msg.startsWith("remain: ")));
+        // am_project.txt sets interstitial_delay to 30 s
+        AppEvents.await("the refusal", 5000, () -> ShadowLog.getLogsForTag("Rx").stream().anyMatch(item -> item.msg.startsWith("remain: 2")));
         AppEvents.runFor(1000);
         assertEquals(1, count(Rx.SHOW_INTERSTITIAL_NETWORK));
 
