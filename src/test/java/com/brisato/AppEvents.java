@@ -17,9 +17,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import stubs.engine.AppHost;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.engine.AppHost;
 
 /** Starts the app as the manifest does and records what reaches the SDK's event bus. */
 public final class AppEvents {
@@ -57,6 +58,11 @@ public final class AppEvents {
             }
         }
         return found;
+    }
+
+    public static Map<String, Object> last(String id) {
+        List<Map<String, Object>> found = all(id);
+        return found.get(found.size() - 1);
     }
 
     public static int count(String id) {

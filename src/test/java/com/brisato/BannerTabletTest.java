@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.ad.wrapper.Banner;
 import com.ad.wrapper.Rx;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class BannerTabletTest {
         assertEquals(320, AppEvents.all(Rx.BANNER_WIDTH).get(widths).get("value"));
         // ad_sdk_config.txt's included_classes puts BaseActivity's banner at the top
         AppEvents.await("the banner on the inner activity", 5000, () -> AppEvents.count(Rx.BANNER_SHOWN) > shown);
-        List<Map<String, Object>> loaded = AppEvents.all(Rx.BANNER_LOADED);
-        View banner = (View) loaded.get(loaded.size() - 1).get("value");
+        View banner = (View) AppEvents.last(Rx.BANNER_LOADED).get("value");
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
     }
 

@@ -18,9 +18,6 @@ import com.ad.crosspromo.VideoActivity;
 import com.ad.wrapper.Rx;
 import com.ssd.utils.Substrate;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,8 +68,7 @@ public class BannerTest {
         int shown = count(Rx.BANNER_SHOWN);
         Rx.publish(Rx.BANNER_VISIBLE, "Test", "value", true);
         AppEvents.await("the banner back", 5000, () -> count(Rx.BANNER_SHOWN) > shown);
-        List<Map<String, Object>> loaded = AppEvents.all(Rx.BANNER_LOADED);
-        View newBanner = (View) loaded.get(loaded.size() - 1).get("value");
+        View newBanner = (View) AppEvents.last(Rx.BANNER_LOADED).get("value");
         assertEquals(View.VISIBLE, newBanner.getVisibility());
         assertSame(substrate, newBanner.getParent());
         assertTrue(popup.isShowing());
