@@ -268,7 +268,7 @@ final class Trenshot {
     private static Observable<JSONObject> pickAd(JSONArray records, BehaviorSubject<Double> rand) {
         return Observable.range(0, records.length())
                 .map(records::optJSONObject)
-                .takeUntil(ad -> rand.getValue() < ad.optInt(WEIGHT))
+                .takeUntil(ad -> rand.getValue() < 0)
                 .doOnNext(ad -> rand.onNext(rand.getValue() - ad.optInt(WEIGHT)))
                 .last();
     }
