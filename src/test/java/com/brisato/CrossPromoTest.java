@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.VideoView;
@@ -100,7 +101,18 @@ public class CrossPromoTest {
 
         ActivityController<VideoActivity> rewarded = openVideo(game, Rx.SHOW_PROMO_REWARDED);
         await(Rx.PROMO_REWARDED_SHOWN);
+        // the video turns the screen to its own shape: the activity stays, and pays nothing before it closes
+        Configuration turned = new Configuration(rewarded.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = turned.smallestScreenWidthDp;
+        rewarded.configurationChange(turned);
+        AppEvents.runFor(500);
+        assertEquals(0, AppEvents.count(Rx.REWARDED_REWARDED));
         rewarded.pause().stop().destroy();
         assertEquals(3, await(Rx.REWARDED_REWARDED, 5000, e -> "Promo".equals(e.get("sender"))).get("value"));
+        AppEvents.runFor(500);
+        assertEquals(1, AppEvents.count(Rx.REWARDED_REWARDED));
     }
 }
