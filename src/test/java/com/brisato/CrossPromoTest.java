@@ -105,8 +105,9 @@ public class CrossPromoTest {
         Configuration turned = new Configuration(rewarded.get().getResources().getConfiguration());
         turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT
                 ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        int width = turned.screenWidthDp;
         turned.screenWidthDp = turned.screenHeightDp;
-        turned.screenHeightDp = turned.smallestScreenWidthDp;
+        turned.screenHeightDp = width;
         rewarded.configurationChange(turned);
         AppEvents.runFor(500);
         assertEquals(0, AppEvents.count(Rx.REWARDED_REWARDED));
