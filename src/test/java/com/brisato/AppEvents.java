@@ -3,6 +3,7 @@ package com.brisato;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.ad.crosspromo.CacheCrossPromo;
@@ -25,6 +26,7 @@ import stubs.engine.AppHost;
 /** Starts the app as the manifest does and records what reaches the SDK's event bus. */
 public final class AppEvents {
     private static final List<Map<String, Object>> events = new ArrayList<>();
+    private static final List<Throwable> crashes = new ArrayList<>();
 
     private AppEvents() {
     }
@@ -36,13 +38,29 @@ public final class AppEvents {
 
     // Starts the SDK with the test's own keys, from an activity's onCreate as ActivityProcessor does
     public static ActivityController<BaseActivity> startWithKeys(String keys) {
+        return startWithKeys(BaseActivity.class, keys);
+    }
+
+    public static <T extends Activity> ActivityController<T> startWithKeys(Class<T> activityClass, String keys) {
         record();
-        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).create();
+        return launchWithKeys(activityClass, keys);
+    }
+
+    // A main activity that starts the SDK once more, as a game launched again does
+    public static <T extends Activity> ActivityController<T> launchWithKeys(Class<T> activityClass, String keys) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create();
         Wrapper.create(controller.get(), keys, Mobfox.class, Vungle.class, CacheCrossPromo.class);
         return controller.start().postCreate(null).resume().visible();
     }
 
     public static void record() {
+        // an exception that nothing handles ends the app on a device
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            error.printStackTrace();
+            synchronized (crashes) {
+                crashes.add(error);
+            }
+        });
         Wrapper.events.subscribe(event -> {
             synchronized (events) {
                 events.add(event);
@@ -63,6 +81,12 @@ public final class AppEvents {
     public static Map<String, Object> last(String id) {
         List<Map<String, Object>> found = all(id);
         return found.get(found.size() - 1);
+    }
+
+    public static List<Throwable> crashes() {
+        synchronized (crashes) {
+            return new ArrayList<>(crashes);
+        }
     }
 
     public static int count(String id) {
