@@ -322,6 +322,7 @@ class AdManager {
         return Observable.fromCallable(() -> readProjectFile(activity))
                 .concatMap(AdManager::parseJsonObservable)
                 .map(AdManager::interstitialDelay)
+                .onErrorReturn(error -> REGLAMENT_DELAY)
                 .subscribeOn(Schedulers.io());
     }
 

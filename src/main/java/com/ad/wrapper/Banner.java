@@ -540,6 +540,7 @@ public class Banner {
         return Observable.fromCallable(() -> AssetsUtils.getAllFileData(context, "am_project.txt"))
                 .concatMap(s -> Observable.fromCallable(() -> new JSONObject(s)))
                 .map(jo -> jo.optBoolean("default_cross_position", REGLAMENT_DEFAULT_CROSS_POSITION))
+                .onErrorReturn(error -> REGLAMENT_DEFAULT_CROSS_POSITION)
                 .subscribeOn(Schedulers.io());
     }
 
