@@ -83,6 +83,12 @@ public class AnalyticsAdRemovalAndShareTest {
         await(Rx.AD_DISABLED);
         await(Rx.BANNER_HEIGHT, 5000, e -> Integer.valueOf(0).equals(e.get("value")));
         AppEvents.await("the banner removed", 5000, () -> !popup.isShowing());
+        // a rotation with the banner gone
+        RuntimeEnvironment.setQualifiers("+land");
+        RuntimeEnvironment.getApplication().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        await(Rx.ON_CONFIGURATION_CHANGED);
+        AppEvents.runFor(500);
+        assertEquals(0, AppEvents.crashes().size());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("amad_storage", 0).getBoolean("disable_ad", false));
         int shown = count(Rx.SHOW_INTERSTITIAL_NETWORK);
         AppEvents.runFor(5000);

@@ -116,7 +116,7 @@ public class Banner {
 
         Rx.subscribe("on_configuration_changed", Configuration.class)
                 .subscribe(config -> {
-                    if (imageViewRL != null) enableCross(adInstance.currentActivity);
+                    if (imageViewRL != null && bannerView.getValue() != null) enableCross(adInstance.currentActivity);
                 });
 
         bannerAdDisabled = Observable.merge(Rx.subscribeVoid("ad_disabled").take(1).share(),
