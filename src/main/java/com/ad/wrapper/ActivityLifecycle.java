@@ -31,10 +31,10 @@ public final class ActivityLifecycle implements Application.ActivityLifecycleCal
             instance = new ActivityLifecycle();
             activity.getApplication().registerActivityLifecycleCallbacks(instance);
             activity.getApplication().registerComponentCallbacks(instance);
+            publish(Rx.ACTIVITY_ON_CREATE, activity);
         }
         if (!instance.listeners.containsKey(activity)) {
             instance.listeners.put(activity, new ArrayList<>());
-            publish(Rx.ACTIVITY_ON_CREATE, activity);
         }
         instance.listeners.get(activity).add(listener);
         listener.onCreate(null);

@@ -46,6 +46,7 @@ public class AdInstance {
     AdInstance(Activity activity) {
         this.currentActivity = activity;
         getActivity = activity;
+        Rx.subscribeToLifecycle("activity_on_resume").subscribe(a -> currentActivity = getActivity = a);
 
         this.isAdDisabled = SharedPreferenceUtils.getBoolean(activity, AD_PREFERENCE, DISABLE_AD_KEY);
 

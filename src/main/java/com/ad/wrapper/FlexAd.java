@@ -12,21 +12,21 @@ public class FlexAd {
     private static final String TAG = "SSDLOG-Wrapper-flex";
 
     private static volatile FlexAd instance;
-    private final Activity activity;
+    private final AdInstance adInstance;
 
     public static FlexAd getInstance(AdInstance adInstance, Activity activity) {
         if (instance == null) {
             synchronized (FlexAd.class) {
                 if (instance == null) {
-                    instance = new FlexAd(activity);
+                    instance = new FlexAd(adInstance);
                 }
             }
         }
         return instance;
     }
 
-    private FlexAd(Activity activity) {
-        this.activity = activity;
+    private FlexAd(AdInstance adInstance) {
+        this.adInstance = adInstance;
         Observable<Map<String, Object>> flexLoaded = Rx.subscribe("flex_loaded");
 
         Rx.subscribeVoid("show_flex")
@@ -46,6 +46,6 @@ public class FlexAd {
     }
 
     public void start() {
-        Rx.publish(Wrapper.events, "load_flex_network", TAG, "value", activity);
+        Rx.publish(Wrapper.events, "load_flex_network", TAG, "value", adInstance.currentActivity);
     }
 }

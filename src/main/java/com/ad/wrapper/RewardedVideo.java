@@ -48,6 +48,7 @@ public class RewardedVideo {
         Rx.subscribe("app_json", JSONObject.class)
                 .take(1)
                 .map(app -> app.optJSONObject("crosspromo_parameters"))
+                .filter(app -> app != null)
                 .map(app -> app.optBoolean("rewarded"))
                 .filter(r -> r != null)
                 .subscribe(rewarded -> {
