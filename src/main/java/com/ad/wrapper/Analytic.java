@@ -57,13 +57,13 @@ final class Analytic {
                         TAG, "value", SDK_INFO, "map", map),
                         t -> Logger.e(TAG, t));
         Observable.merge(
-                Rx.subscribe(Wrapper.events, "interstitial_shown")
+                Rx.subscribe(Wrapper.events, "interstitial_shown").concatMap(shown -> Observable.just(shown)
                         .filter(map -> map.containsKey("sender"))
                         .map(map -> map.get("sender"))
                         .filter(sender -> sender != null)
                         .cast(String.class)
                         .filter(sender -> !Strings.isStringEmptyOrNull(sender))
-                        .defaultIfEmpty("unknown_commercial"),
+                        .defaultIfEmpty("unknown_commercial")),
                 Rx.subscribe(Wrapper.events, "rewarded_shown").map(map -> "Reward"),
                 Rx.subscribe(Wrapper.events, "promo_interstitial_shown").map(map -> "inner"),
                 Rx.subscribe(Wrapper.events, "promo_rewarded_shown").map(map -> "cross_rewarded")

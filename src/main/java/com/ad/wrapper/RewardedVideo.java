@@ -60,7 +60,7 @@ public class RewardedVideo {
         if (instance == null) {
             synchronized (Banner.class) {
                 try {
-                    instance = new RewardedVideo(adInstance,a);
+                    if (instance == null) instance = new RewardedVideo(adInstance,a);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

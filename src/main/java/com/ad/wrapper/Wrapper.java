@@ -114,6 +114,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            json = new JSONObject();
         }
         for (Class clazz : wrappers) {
             Wrapper wrapper = null;
@@ -125,6 +126,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
                 e.printStackTrace();
             }
             assert wrapper != null;
+            if (wrapper == null) continue;
             wrapper.activity = activity;
             wrapper.keysJson = json;
             ActivityLifecycle.addActivityLifecycleListener(activity, wrapper);
