@@ -69,6 +69,7 @@ public class Flex implements VungleAdEventListener {
                 });
 
         Rx.subscribe("show_flex_network")
+                .takeUntil(disableAd)
                 .filter(o -> vunglePub.isAdPlayable(placementId))
                 .subscribe(o -> {
                     Logger.d(TAG, "show flex");
