@@ -76,6 +76,9 @@ public class CrossPromoTest {
         VideoView videoView = video.findViewById(R.id.video_view);
         AppEvents.await("the cached video", 5000, () -> new File(cache, "e5f6.mp4").getPath().equals(shadowOf(videoView).getVideoPath()));
         AppEvents.await("the impression ping", 5000, () -> requested(server, "GET imp"));
+        // no BuildConfig says debug: the video is not skipped to its end
+        AppEvents.runFor(1500);
+        assertEquals(0, videoView.getCurrentPosition());
 
         ImageButton sound = video.findViewById(R.id.sound_button);
         sound.performClick();

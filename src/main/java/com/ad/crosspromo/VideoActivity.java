@@ -293,7 +293,7 @@ public class VideoActivity extends Activity {
     };
 
     public static Boolean getBuildConfigDebugValue(Context context) {
-        Boolean result = true;
+        Boolean result = false;
         try {
             Class<?> buildconfigClass = Class.forName(context.getPackageName() + ".BuildConfig");
             Field debugfield = buildconfigClass.getField("DEBUG");
