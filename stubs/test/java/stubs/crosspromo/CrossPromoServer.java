@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +37,8 @@ public final class CrossPromoServer {
     private final JSONObject records;
     private final Map<String, byte[]> files;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    // files whose connection drops halfway through the download
+    public final Set<String> cut = Collections.synchronizedSet(new HashSet<>());
 
     public CrossPromoServer(JSONObject records, Map<String, byte[]> files) throws IOException {
         this.records = records;
@@ -55,6 +59,11 @@ public final class CrossPromoServer {
                 records.toString().getBytes(StandardCharsets.UTF_8) : files.get(path);
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
+        } else if (cut.contains(path)) {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, body.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
         } else {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -73,23 +74,30 @@ public class RxUtils
                 HttpURLConnection conection = (HttpURLConnection) url.openConnection();
                 conection.connect();
 
-                InputStream inputStream = conection.getInputStream();
-                OutputStream outputStream = new FileOutputStream(fileOutput);
-
-                byte data[] = new byte[4096];
-                long total = 0;
-                int count;
-
-                while ((count = inputStream.read(data)) != - 1)
+                try (InputStream inputStream = conection.getInputStream();
+                     OutputStream outputStream = new FileOutputStream(fileOutput))
                 {
-                    total += count;
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
 
-                    outputStream.write(data, 0, count);
+                    while ((count = inputStream.read(data)) != - 1)
+                    {
+                        total += count;
+
+                        outputStream.write(data, 0, count);
+                    }
                 }
-
-                outputStream.close();
-                inputStream.close();
-                conection.disconnect();
+                catch (IOException e)
+                {
+                    // a cut download must not stand in the cache as the whole file
+                    fileOutput.delete();
+                    throw e;
+                }
+                finally
+                {
+                    conection.disconnect();
+                }
 
                 return 1;
 
@@ -116,10 +124,14 @@ public class RxUtils
                         urlConnection.setDoInput(true);
                         urlConnection.connect();
 
-                        int respCode = urlConnection.getResponseCode();
-                        urlConnection.disconnect();
-
-                        return respCode;
+                        try
+                        {
+                            return urlConnection.getResponseCode();
+                        }
+                        finally
+                        {
+                            urlConnection.disconnect();
+                        }
                     })
                     .subscribeOn(Schedulers.io());
         }
@@ -142,28 +154,28 @@ public class RxUtils
                         urlConnection.setRequestMethod("POST");
                         urlConnection.connect();
 
-                        OutputStream os = urlConnection.getOutputStream();
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                        writer.write(requestBody);
-
-                        writer.close();
-                        os.close();
-
-                        BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream()),
-                                "UTF-8"));
-
-                        StringBuilder response = new StringBuilder();
-                        String inputLine;
-                        while ((inputLine = br.readLine()) != null)
+                        try (OutputStream os = urlConnection.getOutputStream();
+                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8")))
                         {
-                            response.append(inputLine);
+                            writer.write(requestBody);
                         }
-                        br.close();
 
-                        String respStr = response.toString();
-                        urlConnection.disconnect();
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream()),
+                                "UTF-8")))
+                        {
+                            StringBuilder response = new StringBuilder();
+                            String inputLine;
+                            while ((inputLine = br.readLine()) != null)
+                            {
+                                response.append(inputLine);
+                            }
 
-                        return respStr;
+                            return response.toString();
+                        }
+                        finally
+                        {
+                            urlConnection.disconnect();
+                        }
                     })
                     .subscribeOn(Schedulers.io());
         }
@@ -184,8 +196,10 @@ public class RxUtils
     static class Assets {
        public static Observable<android.graphics.Bitmap> getBitmap(Activity activity, String videoFile) {
            return  Observable.fromCallable(() -> {
-               return AssetsUtils.getFileInputStream(activity, videoFile);
-           }).map(BitmapFactory::decodeStream).subscribeOn(Schedulers.io());
+               try (InputStream in = AssetsUtils.getFileInputStream(activity, videoFile)) {
+                   return BitmapFactory.decodeStream(in);
+               }
+           }).subscribeOn(Schedulers.io());
        }
 
        public static Observable<String> getFileContent(Activity activity, String url) {
@@ -198,9 +212,10 @@ public class RxUtils
     static class MediaPlayer  {
         static Observable<String> extractMetaData(Activity activity, String videoFileName, int field) {
             return getRawURI(activity, videoFileName).concatMap(uri -> {
-                return Observable.just(new MediaMetadataRetriever())
+                return Observable.using(MediaMetadataRetriever::new, created -> Observable.just(created)
                         .doOnNext(retriever -> retriever.setDataSource(activity, uri))
-                        .map(retriever -> retriever.extractMetadata(field));
+                        .map(retriever -> retriever.extractMetadata(field)),
+                        retriever -> { try { retriever.release(); } catch (IOException ignore) {} });
             }).subscribeOn(Schedulers.io());
         }
 
