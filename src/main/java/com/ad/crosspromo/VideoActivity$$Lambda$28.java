@@ -15,6 +15,6 @@ final /* synthetic */ class VideoActivity$$Lambda$28 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$47((JSONObject) obj);
+        return ((JSONObject) obj).optString("market_url");
     }
 }

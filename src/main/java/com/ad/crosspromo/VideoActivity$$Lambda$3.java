@@ -15,6 +15,6 @@ final /* synthetic */ class VideoActivity$$Lambda$3 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$26((JSONObject) obj);
+        return ((JSONObject) obj).optJSONArray("videos");
     }
 }

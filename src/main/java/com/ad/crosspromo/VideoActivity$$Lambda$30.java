@@ -1,5 +1,6 @@
 package com.ad.crosspromo;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import rx.functions.Func1;
@@ -15,6 +16,6 @@ final /* synthetic */ class VideoActivity$$Lambda$30 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$48((Uri) obj);
+        return new Intent(Intent.ACTION_VIEW, (Uri) obj);
     }
 }

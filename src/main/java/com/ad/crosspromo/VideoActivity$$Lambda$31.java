@@ -15,6 +15,6 @@ final /* synthetic */ class VideoActivity$$Lambda$31 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$49((JSONObject) obj);
+        return ((JSONObject) obj).optString("click_stat");
     }
 }

@@ -19,6 +19,6 @@ final /* synthetic */ class VideoActivity$$Lambda$33 implements Action1 {
     }
 
     public void call(Object obj) {
-        VideoActivity._lambda$onCreate$51(this.arg$1, this.arg$2, (Pair) obj);
+        this.arg$2.setOnClickListener(VideoActivity$$Lambda$45.lambdaFactory$(this.arg$1, (Pair) obj));
     }
 }

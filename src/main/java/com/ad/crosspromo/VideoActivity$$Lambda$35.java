@@ -14,6 +14,6 @@ final /* synthetic */ class VideoActivity$$Lambda$35 implements View.OnClickList
     }
 
     public void onClick(View view) {
-        VideoActivity._lambda$onCreate$53(this.arg$1, view);
+        this.arg$1.finish();
     }
 }

@@ -14,6 +14,6 @@ final /* synthetic */ class VideoActivity$$Lambda$37 implements Callable {
     }
 
     public Object call() throws Exception {
-        return VideoActivity._lambda$onCreate$55(this.arg$1);
+        return VideoActivity.getBuildConfigDebugValue(this.arg$1);
     }
 }

@@ -13,6 +13,6 @@ final /* synthetic */ class VideoActivity$$Lambda$38 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$56((Boolean) obj);
+        return obj;
     }
 }

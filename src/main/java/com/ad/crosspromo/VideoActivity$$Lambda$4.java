@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import java.util.Random;
+
 import org.json.JSONArray;
 
 import rx.functions.Func1;
@@ -15,6 +17,6 @@ final /* synthetic */ class VideoActivity$$Lambda$4 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$27((JSONArray) obj);
+        return ((JSONArray) obj).optJSONObject(new Random().nextInt(((JSONArray) obj).length()));
     }
 }

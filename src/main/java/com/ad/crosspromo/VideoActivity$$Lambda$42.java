@@ -13,6 +13,6 @@ final /* synthetic */ class VideoActivity$$Lambda$42 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$check$60((String) obj);
+        return obj != null && !((String) obj).isEmpty();
     }
 }

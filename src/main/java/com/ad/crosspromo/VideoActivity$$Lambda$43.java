@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import java.io.File;
+
 import rx.functions.Func1;
 
 final /* synthetic */ class VideoActivity$$Lambda$43 implements Func1 {
@@ -13,6 +15,6 @@ final /* synthetic */ class VideoActivity$$Lambda$43 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$check$61((String) obj);
+        return new File((String) obj).exists();
     }
 }

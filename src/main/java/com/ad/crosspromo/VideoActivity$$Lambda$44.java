@@ -1,5 +1,6 @@
 package com.ad.crosspromo;
 
+import rx.Observable;
 import rx.functions.Func1;
 import rx.observables.GroupedObservable;
 
@@ -15,6 +16,6 @@ final /* synthetic */ class VideoActivity$$Lambda$44 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$check$62(this.arg$1, (GroupedObservable) obj);
+        return !((Boolean) ((GroupedObservable) obj).getKey()) ? Observable.error(new Exception(this.arg$1 + " not exist")) : obj;
     }
 }

@@ -1,5 +1,6 @@
 package com.ad.crosspromo;
 
+import android.content.Intent;
 import android.util.Pair;
 import android.view.View;
 
@@ -17,6 +18,7 @@ final /* synthetic */ class VideoActivity$$Lambda$45 implements View.OnClickList
     }
 
     public void onClick(View view) {
-        VideoActivity._lambda$null$50(this.arg$1, this.arg$2, view);
+        this.arg$1.startActivity((Intent) this.arg$2.first);
+        RxUtils.Network.get((String) this.arg$2.second);
     }
 }

@@ -15,6 +15,6 @@ final /* synthetic */ class VideoActivity$$Lambda$5 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$28((JSONObject) obj);
+        return obj != null;
     }
 }

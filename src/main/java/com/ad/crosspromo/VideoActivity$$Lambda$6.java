@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import android.webkit.MimeTypeMap;
+
 import org.json.JSONObject;
 
 import rx.functions.Func1;
@@ -16,6 +18,6 @@ final /* synthetic */ class VideoActivity$$Lambda$6 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$29(this.arg$1, (JSONObject) obj);
+        return this.arg$1.cache.toString() + "/" + ((JSONObject) obj).optString("video_hash") + "." + MimeTypeMap.getFileExtensionFromUrl(((JSONObject) obj).optString("video_url"));
     }
 }

@@ -15,6 +15,6 @@ final /* synthetic */ class VideoActivity$$Lambda$8 implements Func1 {
     }
 
     public Object call(Object obj) {
-        return VideoActivity._lambda$onCreate$30((JSONObject) obj);
+        return ((JSONObject) obj).optString("imp_stat");
     }
 }

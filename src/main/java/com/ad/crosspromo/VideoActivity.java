@@ -47,7 +47,7 @@ public class VideoActivity extends Activity {
 
     private final PublishSubject<Void> onResumed = PublishSubject.create();
     private final PublishSubject<Void> onPaused = PublishSubject.create();
-    private File cache;
+    File cache;
     private MediaPlayer mediaPlayer;
     private VideoView videoView;
     private boolean isPromoVideoPlayed;
