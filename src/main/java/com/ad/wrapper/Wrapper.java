@@ -3,6 +3,7 @@ package com.ad.wrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.Log;
 
 import com.ssd.events.Event;
 import com.ssd.utils.AssetsUtils;
@@ -41,7 +42,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     }
 
     static Boolean isNotAfterTimeEvent(Map e) {
-        return Boolean.valueOf(!e.get("id").equals("interstitial_after_time"));
+        return !e.get("id").equals("interstitial_after_time");
     }
 
     static Observable<String> buildLogMessage(Map<String, Object> e) {
@@ -49,17 +50,17 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     }
 
     static Boolean isNotIdEntry(Map.Entry kvp) {
-        return Boolean.valueOf(!((String) kvp.getKey()).equals("id"));
+        return !kvp.getKey().equals("id");
     }
 
     static Boolean isNotSenderEntry(Map.Entry kvp) {
-        return Boolean.valueOf(!((String) kvp.getKey()).equals("sender"));
+        return !kvp.getKey().equals("sender");
     }
 
     static String formatEntry(Map.Entry kvp) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(", ");
-        stringBuilder.append(((String) kvp.getKey()).equals("value") ? "" : ((String) kvp.getKey()) + ": ");
+        stringBuilder.append(kvp.getKey().equals("value") ? "" : kvp.getKey() + ": ");
         stringBuilder.append(kvp.getValue());
         return stringBuilder.toString();
     }
@@ -103,8 +104,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
 
     @SafeVarargs
     public static void create(Activity activity, String keysJson, Class<? extends Wrapper>... wrappers) {
-        String TAG = "SSDLOG-Wrapper";
-        Logger.setLogLevel(getBuildConfigDebugValue(activity).booleanValue() ? 2 : 8);
+        Logger.setLogLevel(getBuildConfigDebugValue(activity) ? Log.VERBOSE : 8);
         JSONObject json = null;
         try {
             json = new JSONObject(keysJson);
@@ -162,7 +162,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
             Rx.publish(events, Rx.REWARDED_INIT, TAG);
         }
         Rx.publish(events, Rx.APP_JSON, TAG, "value", json);
-        Rx.publish(events, Rx.PROMO_BANNER_INIT, TAG, "value", Boolean.valueOf(AdInstance.isCrossPromoStandardNeeded && !isProBanner));
+        Rx.publish(events, Rx.PROMO_BANNER_INIT, TAG, "value", AdInstance.isCrossPromoStandardNeeded && !isProBanner);
         Observable.fromCallable(() -> readAdSdkConfig(activity)).concatMap(Wrapper::parseConfigObservable).onErrorResumeNext(Observable.empty()).subscribe(Wrapper::publishAdSdkConfig);
     }
 
@@ -185,7 +185,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     public static Boolean getBuildConfigDebugValue(Context context) {
         boolean value = true;
         try {
-            value = ((Boolean) Class.forName(context.getPackageName() + ".BuildConfig").getField("DEBUG").get(null)).booleanValue();
+            value = (Boolean) Class.forName(context.getPackageName() + ".BuildConfig").getField("DEBUG").get(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -193,7 +193,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return Boolean.valueOf(value);
+        return value;
     }
 
     @Override
