@@ -125,6 +125,6 @@ public final class CacheCrossPromo extends Wrapper {
 
 	private static int toPixelUnits(int dipUnit, Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return Math.round((float) dipUnit * metrics.density);
+		return Math.round(dipUnit * metrics.density);
 	}
 }

@@ -13,8 +13,6 @@ import com.ssd.events.SdkListener;
 import com.ssd.utils.Dips;
 import com.ssd.utils.Logger;
 
-import java.util.Map;
-
 import rx.Observable;
 
 public class Mobfox extends Wrapper implements BannerListener {
@@ -56,9 +54,9 @@ public class Mobfox extends Wrapper implements BannerListener {
             Rx.subscribe("banner_enable")
                     .takeUntil(onDestroy)
                     .takeUntil(disableAd)
-                    .map(o -> ((Map) o).get("value"))
+                    .map(o -> o.get("value"))
                     .cast(Boolean.class)
-                    .subscribe(o -> enableAd((boolean) o));
+                    .subscribe(o -> enableAd(o));
 
             Rx.subscribe("banner_disable")
                     .takeUntil(onDestroy)
@@ -68,9 +66,8 @@ public class Mobfox extends Wrapper implements BannerListener {
             Rx.subscribe("banner_load")
                     .takeUntil(onDestroy)
                     .takeUntil(disableAd)
-                    .cast(Map.class)
                     .subscribe(o -> {
-                        Activity activity = (Activity) ((Map) o).get("Activity");
+                        Activity activity = (Activity) o.get("Activity");
                         loadBanner(activity);
                     });
 

@@ -338,8 +338,7 @@ public class Banner {
                 .doOnNext(context -> {
                     substrate.removeAllViews();
 
-                    View value = bannerView.getValue();
-                    setView(value);
+                    setView(bannerView.getValue());
 
                     enableCross(context);
 
@@ -429,18 +428,18 @@ public class Banner {
                 bannerVisibleState.skip(1)
                         .filter(visible -> visible)
                         .withLatestFrom(onResume, (i, context) -> context)
-                        .map(activity -> Pair.create((Activity) activity, "Visible")))
+                        .map(activity -> Pair.create(activity, "Visible")))
                 .filter(x -> bannerVisibleState.getValue())
                 .doOnNext(pair -> {
                     if (unity.getValue() && !popupWindow.isShowing()) {
                         popupWindow.getContentView().setSystemUiVisibility(
-                                ((Activity) pair.first).getWindow().getAttributes().flags);
-                        popupWindow.showAtLocation(((Activity) pair.first).getWindow().getDecorView().getRootView(),
+                                pair.first.getWindow().getAttributes().flags);
+                        popupWindow.showAtLocation(pair.first.getWindow().getDecorView().getRootView(),
                                 gravityHorizontal() | gravityVertical(), 0, 0);
                     }
                 })
                 .concatMap(pair ->
-                        parseAdSdkConfig("excluded_classes", (Activity) pair.first)
+                        parseAdSdkConfig("excluded_classes", pair.first)
                                 .isEmpty()
                                 .concatMap(isEmpty -> isEmpty ? Observable.just(pair) :
                                         Observable.<Pair<Activity, String>>empty().doOnCompleted(() ->
