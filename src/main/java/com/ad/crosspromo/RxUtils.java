@@ -78,13 +78,10 @@ public class RxUtils
                      OutputStream outputStream = new FileOutputStream(fileOutput))
                 {
                     byte data[] = new byte[4096];
-                    long total = 0;
                     int count;
 
                     while ((count = inputStream.read(data)) != - 1)
                     {
-                        total += count;
-
                         outputStream.write(data, 0, count);
                     }
                 }
