@@ -88,7 +88,7 @@ final class Trenshot {
         synced.skip(1)
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
-                .subscribe(json1 -> activity
+                .subscribe(syncedJson -> activity
                         .getSharedPreferences(PROMO, Context.MODE_PRIVATE)
                         .edit()
                         .putString(CACHE, synced.getValue().toString())
@@ -115,7 +115,7 @@ final class Trenshot {
                                         .doOnNext(x -> Logger.w("Rx", "Retry: " + attempt)))))
                 .concatMap(s -> Observable.fromCallable(() -> new JSONObject(s)));
 
-        response.concatMap(json12 -> getAdRecords(json12).flatMap(Trenshot::parseRecord))
+        response.concatMap(responseJson -> getAdRecords(responseJson).flatMap(Trenshot::parseRecord))
                 .toCompletable()
                 .subscribe(() -> {
                     cached.onNext(new JSONObject());
@@ -183,8 +183,8 @@ final class Trenshot {
         return Observable.range(0, array.length()).map(array::optJSONObject);
     }
 
-    private static Pair<String, JSONObject> pairOf(String adType, JSONObject j1) {
-        return Pair.create(adType, j1);
+    private static Pair<String, JSONObject> pairOf(String adType, JSONObject record) {
+        return Pair.create(adType, record);
     }
 
     private static Observable<Pair<String, String>> parseAdRecord(String adType, JSONObject record) {

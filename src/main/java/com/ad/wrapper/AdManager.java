@@ -236,13 +236,13 @@ class AdManager {
         return interstitial || promo;
     }
 
-    static Object[] combineReadiness(Boolean b1, Boolean b2, Boolean b3) {
-        AdManager.isCommercialReady.onNext(b1 && b2);
-        AdManager.isReady.onNext(b1 && (b2 || b3 && AdInstance.isCrossPromoVideoNeeded));
+    static Object[] combineReadiness(Boolean passed, Boolean commercial, Boolean promo) {
+        AdManager.isCommercialReady.onNext(passed && commercial);
+        AdManager.isReady.onNext(passed && (commercial || promo && AdInstance.isCrossPromoVideoNeeded));
         return new Object[]{"value", AdManager.isReady.getValue(),
-                "timer_passed", b1,
-                "commercial", b2,
-                "promo", b3
+                "timer_passed", passed,
+                "commercial", commercial,
+                "promo", promo
         };
     }
 
