@@ -73,7 +73,7 @@ public class RewardedVideo {
         this.adInstance = adInstance;
         Logger.d(TAG, "Rewarded  initialization");
 
-        rewardedCrosspromo.onNext(adInstance.isCrossPromoRewardedNeeded);
+        rewardedCrosspromo.onNext(AdInstance.isCrossPromoRewardedNeeded);
         rewardedCrosspromo
                 .take(1)
                 .filter(f -> f)
