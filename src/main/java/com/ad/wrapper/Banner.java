@@ -509,6 +509,7 @@ public class Banner {
 
         bannerCross = new ImageView(context);
         bannerCross.setImageDrawable(loadDrawableFromAssets(context, "cross.png"));
+        bannerCross.setContentDescription("Remove ads");
         bannerCross.setOnClickListener(v -> {
             Logger.i(TAG, "Cross clicked");
             Rx.publish("cross_clicked", TAG);
