@@ -8,6 +8,8 @@ package stubs.crosspromo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,8 +94,8 @@ public final class CrossPromoServer {
                 .put("videos", new JSONArray().put(new JSONObject()
                         .put("video_url", url("promo.mp4")).put("video_hash", "e5f6")));
         Map<String, byte[]> files = new HashMap<>();
-        files.put("banner.png", png(320, 50));
-        files.put("icon.png", png(480, 320));
+        files.put("banner.png", png(320, 50, new Color(0x1565C0)));
+        files.put("icon.png", png(480, 320, new Color(0xF9A825)));
         files.put("promo.mp4", "promo video".getBytes(StandardCharsets.UTF_8));
         return new CrossPromoServer(new JSONObject()
                 .put("banners", new JSONArray().put(banner))
@@ -107,9 +109,14 @@ public final class CrossPromoServer {
                 .put("click_stat", url("click")).put("imp_stat", url("imp"));
     }
 
-    private static byte[] png(int width, int height) throws IOException {
+    // a creative of one plain colour
+    private static byte[] png(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, width, height);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 }
